@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -190,9 +192,11 @@ public class AppTest {
         worker.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertEquals(1, shadowOf(result.getContentResolver()).getInsertStatements().size());
-        assertEquals("forShare", shadowOf(result.getContentResolver()).getInsertStatements().get(0)
-                .getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        List<ShadowContentResolver.InsertStatement> saves =
+                shadowOf(result.getContentResolver()).getInsertStatements();
+        assertEquals(1, saves.size());
+        assertEquals("forShare",
+                saves.get(0).getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         Intent chooser = shadowOf(result).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share via", chooser.getStringExtra(Intent.EXTRA_TITLE));

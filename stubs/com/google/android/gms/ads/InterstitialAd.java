@@ -8,7 +8,7 @@ import android.os.Looper;
 
 public class InterstitialAd {
     /** The SDK's code for a request that the server filled with no ad. */
-    public static final int ERROR_CODE_NO_FILL = 3;
+    private static final int ERROR_CODE_NO_FILL = 3;
 
     private AdListener listener;
 
