@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -59,7 +60,7 @@ public class FinalActivity extends Activity {
             public void onClick(View v)
             {
                 // Disabling before execute keeps a second tap from starting another save and share
-                // while one runs; nothing in this activity turns the button back on.
+                // while one runs; only a save that fails turns the button back on.
                 soldButton.setEnabled(false);
 
                 DownloadWebPageTask dld = new DownloadWebPageTask();
@@ -108,8 +109,8 @@ public class FinalActivity extends Activity {
 
             String path = MediaStore.Images.Media.insertImage(FinalActivity.this.getContentResolver(), b, "forShare", null);
             // imageUri is set here on the worker thread; AsyncTask runs onPostExecute after this
-            // returns, so the share intent reads the stored value.
-            imageUri = Uri.parse(path);
+            // returns, so the share intent reads the stored value. A failed save leaves it null.
+            imageUri = path == null ? null : Uri.parse(path);
 
             return null;
         }
@@ -121,6 +122,12 @@ public class FinalActivity extends Activity {
 
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (imageUri == null) {
+                Toast.makeText(FinalActivity.this, "Could not save the picture",
+                        Toast.LENGTH_SHORT).show();
+                soldButton.setEnabled(true);
+                return;
             }
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
