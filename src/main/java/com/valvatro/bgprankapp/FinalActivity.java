@@ -38,15 +38,15 @@ public class FinalActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.finalac);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         startappad = new StartAppAd(this);
         startappad.loadAd();
         startappad.showAd();
 
-        soldButton = (Button) findViewById(R.id.sold);
-        furnitureImageView = (ImageView) findViewById(R.id.furni);
+        soldButton = findViewById(R.id.sold);
+        furnitureImageView = findViewById(R.id.furni);
         Random random = new Random();
         // nextInt(length) returns 0 to 7 for the eight drawables, so the index always fits the
         // array; the background task later decodes this same index.

@@ -30,7 +30,7 @@ public class MainActivty extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         interstitialAds = new InterstitialAd(MainActivty.this);
@@ -38,9 +38,9 @@ public class MainActivty extends Activity {
         startappad = new StartAppAd(this);
         startappad.loadAd();
 
-        femaleImage = (ImageView) findViewById(R.id.baise);
-        onthego = (Button) findViewById(R.id.sorf);
-        maleImage = (ImageView) findViewById(R.id.raise);
+        femaleImage = findViewById(R.id.baise);
+        onthego = findViewById(R.id.sorf);
+        maleImage = findViewById(R.id.raise);
         femaleImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,7 +33,7 @@ public class Scan extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scan);
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		 AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
@@ -61,8 +61,8 @@ public class Scan extends Activity {
 		}
 		secondAnimation.setOneShot(false);
 
-		secondImageView = (ImageView) findViewById(R.id.srt);
-		touchImageView = (ImageView) findViewById(R.id.cfg);
+		secondImageView = findViewById(R.id.srt);
+		touchImageView = findViewById(R.id.cfg);
 		loadingDialog = new ProgressDialog(this);
 
 		loadingDialog.setCancelable(false);
@@ -126,8 +126,6 @@ public class Scan extends Activity {
 	private class SplashHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-
 			super.handleMessage(msg);
 
 			loadingDialog.dismiss();
