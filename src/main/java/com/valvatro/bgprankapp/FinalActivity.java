@@ -25,12 +25,12 @@ import java.util.Random;
 public class FinalActivity extends Activity {
     private AdView mAdView;
 
-    private Button soldButton;
+    private Button shareButton;
     InterstitialAd interstitialAds;
-    private ImageView furnitureImageView;
+    private ImageView resultImageView;
       private StartAppAd startappad;
     private int selectedIndex=0;
-    private int[] furnitureImageIds = { R.drawable.fp1,
+    private int[] resultImageIds = { R.drawable.fp1,
             R.drawable.fp2, R.drawable.fp3, R.drawable.fp4, R.drawable.fp5,
             R.drawable.fp6, R.drawable.fp7, R.drawable.fp8 };
 
@@ -45,15 +45,15 @@ public class FinalActivity extends Activity {
         startappad.loadAd();
         startappad.showAd();
 
-        soldButton = findViewById(R.id.sold);
-        furnitureImageView = findViewById(R.id.furni);
+        shareButton = findViewById(R.id.sold);
+        resultImageView = findViewById(R.id.furni);
         Random random = new Random();
         // nextInt(length) returns 0 to 7 for the eight drawables, so the index always fits the
         // array; the background task later decodes this same index.
-        selectedIndex = random.nextInt(furnitureImageIds.length);
-        furnitureImageView.setImageResource(furnitureImageIds[selectedIndex]);
+        selectedIndex = random.nextInt(resultImageIds.length);
+        resultImageView.setImageResource(resultImageIds[selectedIndex]);
 
-        soldButton.setOnClickListener(new View.OnClickListener()
+        shareButton.setOnClickListener(new View.OnClickListener()
         {
 
             @Override
@@ -61,17 +61,16 @@ public class FinalActivity extends Activity {
             {
                 // Disabling before execute keeps a second tap from starting another save and share
                 // while one runs; only a save that fails turns the button back on.
-                soldButton.setEnabled(false);
+                shareButton.setEnabled(false);
 
-                DownloadWebPageTask dld = new DownloadWebPageTask();
-                dld.execute();
+                new ShareImageTask().execute();
             }
         });
 
     }
 
 
-    private class DownloadWebPageTask extends AsyncTask<Void, Void, Void>
+    private class ShareImageTask extends AsyncTask<Void, Void, Void>
     {
 
         Uri imageUri;
@@ -95,12 +94,12 @@ public class FinalActivity extends Activity {
 
 
         @Override
-        protected Void doInBackground(Void... urls)
+        protected Void doInBackground(Void... params)
         {
 
             // This runs on the worker thread, so decoding and writing to MediaStore stay off the
             // UI thread.
-            Bitmap b = BitmapFactory.decodeResource(getResources(), furnitureImageIds[selectedIndex]);
+            Bitmap b = BitmapFactory.decodeResource(getResources(), resultImageIds[selectedIndex]);
 
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             b.compress(Bitmap.CompressFormat.PNG, 100, bytes);
@@ -126,7 +125,7 @@ public class FinalActivity extends Activity {
             if (imageUri == null) {
                 Toast.makeText(FinalActivity.this, "Could not save the picture",
                         Toast.LENGTH_SHORT).show();
-                soldButton.setEnabled(true);
+                shareButton.setEnabled(true);
                 return;
             }
 
