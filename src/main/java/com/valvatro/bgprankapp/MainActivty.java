@@ -17,7 +17,7 @@ import com.startapp.android.publish.StartAppAd;
 public class MainActivty extends Activity {
     private ImageView femaleImage;
     private ImageView maleImage;
-    private Button onthego;
+    private Button continueButton;
     /**
      * An empty string means no choice yet; only a tap on one of the two images sets "female" or
      * "male" and lets the flow continue.
@@ -39,7 +39,7 @@ public class MainActivty extends Activity {
         startappad.loadAd();
 
         femaleImage = findViewById(R.id.baise);
-        onthego = findViewById(R.id.sorf);
+        continueButton = findViewById(R.id.sorf);
         maleImage = findViewById(R.id.raise);
         femaleImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class MainActivty extends Activity {
                 gender = "male";
             }
         });
-        onthego.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -27,7 +27,7 @@ public class Scan extends Activity {
 	 * Delay in milliseconds before the result screen; every release sets it to 4000, so that is
 	 * the delay actually used.
 	 */
-	int tiktik = 2000;
+	int resultDelayMillis = 2000;
 	private StartAppAd startappad;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,16 +48,16 @@ public class Scan extends Activity {
 		touchAnimation = new AnimationDrawable();
 		// Each frame lasts 200 ms: seven frames give a 1400 ms loop here, six give 1200 ms for the
 		// second animation.
-		for (int i = 0; i < gen1.length; i++) {
-			touchAnimation.addFrame(getResources().getDrawable(gen1[i]), 200);
+		for (int i = 0; i < touchFrames.length; i++) {
+			touchAnimation.addFrame(getResources().getDrawable(touchFrames[i]), 200);
 
 		}
 		// Both animations loop until the finger is lifted.
 		touchAnimation.setOneShot(false);
 
 		secondAnimation = new AnimationDrawable();
-		for (int j = 0; j < gen2.length; j++) {
-			secondAnimation.addFrame(getResources().getDrawable(gen2[j]), 200);
+		for (int j = 0; j < secondFrames.length; j++) {
+			secondAnimation.addFrame(getResources().getDrawable(secondFrames[j]), 200);
 		}
 		secondAnimation.setOneShot(false);
 
@@ -80,7 +80,7 @@ public class Scan extends Activity {
 
 					touchAnimation.stop();
 					secondAnimation.stop();
-					tiktik = 4000;
+					resultDelayMillis = 4000;
 					loadingDialog.show();
 
 					// The handler is created on the UI thread, so handleMessage runs there and may
@@ -89,7 +89,7 @@ public class Scan extends Activity {
 					Message message = new Message();
 					message.what = 0;
 
-					splashHandler.sendMessageDelayed(message, tiktik);
+					splashHandler.sendMessageDelayed(message, resultDelayMillis);
 				} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
 					touchImageView.setImageDrawable(touchAnimation);
@@ -108,10 +108,10 @@ public class Scan extends Activity {
 	 * Field initializers run before onCreate, so both frame arrays are filled when the loops read
 	 * them.
 	 */
-	private int[] gen2 = {R.drawable.t2, R.drawable.t3, R.drawable.t4,
+	private int[] secondFrames = {R.drawable.t2, R.drawable.t3, R.drawable.t4,
 			R.drawable.t5, R.drawable.t6, R.drawable.t7 };
 
-	private int[] gen1 = { R.drawable.ff1, R.drawable.ff2, R.drawable.ff3,
+	private int[] touchFrames = { R.drawable.ff1, R.drawable.ff2, R.drawable.ff3,
 			R.drawable.ff4, R.drawable.ff5, R.drawable.ff6, R.drawable.ff7 };
 
 	private ImageView touchImageView;
