@@ -184,11 +184,11 @@ public class AppTest {
         Activity result = result();
         PausedExecutorService worker = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(worker);
-        View sold = result.findViewById(R.id.sold);
-        sold.performClick();
-        assertFalse(sold.isEnabled());
-        touch(sold, MotionEvent.ACTION_DOWN);
-        touch(sold, MotionEvent.ACTION_UP);
+        View shareButton = result.findViewById(R.id.sold);
+        shareButton.performClick();
+        assertFalse(shareButton.isEnabled());
+        touch(shareButton, MotionEvent.ACTION_DOWN);
+        touch(shareButton, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idle();
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Please wait", shadowOf(dialog).getMessage());
@@ -229,13 +229,13 @@ public class AppTest {
         Activity result = result();
         PausedExecutorService worker = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(worker);
-        View sold = result.findViewById(R.id.sold);
-        sold.performClick();
+        View shareButton = result.findViewById(R.id.sold);
+        shareButton.performClick();
         worker.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(result).getNextStartedActivity());
-        assertTrue(sold.isEnabled());
+        assertTrue(shareButton.isEnabled());
     }
 }
